@@ -31,6 +31,7 @@ public class SpelEngine {
 
     public SpelEngine(final DocumentContext document, final T root) {
         this.document = document;
+        this.root = root;
     }
 
     public void process() {
@@ -38,14 +39,10 @@ public class SpelEngine {
             return;
         }
 
-        // The evaluation root is the document's underlying JSON structure, so expressions resolve
-        // against the request's own values.
-        this.root = document.json();
-        if (root == null) {
-            return;
-        }
+        // The evaluation root is the T, so expressions call its $-named methods; the document's
+        // underlying JSON structure is walked and rewritten in place.
         context = new StandardEvaluationContext(root);
-        iterateJson(root);
+        iterateJson(document.json());
     }
 
     protected void iterateJson(final Object json) {
