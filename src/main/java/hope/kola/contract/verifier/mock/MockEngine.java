@@ -45,7 +45,7 @@ public class MockEngine {
 	 */
 	public static <T> T converter(final String body, final Class<T> clz) {
 		try {
-			return (T) objectMapper.readValue(body, clz);
+			return objectMapper.readValue(body, clz);
 		} catch (Throwable e) {
 			throw new KolaWireException(e);
 		}
@@ -53,7 +53,7 @@ public class MockEngine {
 
 	public static <T> List<T> converter(final String body, TypeReference<List<T>> type) {
 		try {
-			return (List<T>) objectMapper.readValue(body, type);
+			return objectMapper.readValue(body, type);
 		} catch (Throwable e) {
 			throw new KolaWireException(e);
 		}
@@ -66,7 +66,7 @@ public class MockEngine {
 	 */
 	public static <T> T converter(final Class<T> clz, final Object source) {
 		try {
-			return (T) objectMapper.convertValue(source, clz);
+			return objectMapper.convertValue(source, clz);
 		} catch (RuntimeException e) {
 			throw new RuntimeException(e);
 		}
@@ -74,7 +74,7 @@ public class MockEngine {
 
 	public static <T> List<T> converter(final TypeReference<List<T>> type, final Object source) {
 		try {
-			return (List<T>) objectMapper.convertValue(source, type);
+			return objectMapper.convertValue(source, type);
 		} catch (Throwable e) {
 			throw new KolaWireException(e);
 		}
