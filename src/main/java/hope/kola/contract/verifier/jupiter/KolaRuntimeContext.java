@@ -54,9 +54,9 @@ public enum KolaRuntimeContext {
         }
         String[] tagsItems = tags.split(",");
         Set<String> res = new LinkedHashSet<>();
-        for (String g : tagsItems) {
-            if (!g.isBlank()) {
-                res.add(g.trim());
+        for (String tag : tagsItems) {
+            if (!tag.isBlank()) {
+                res.add(tag.trim());
             }
         }
         return res;
@@ -78,12 +78,11 @@ public enum KolaRuntimeContext {
                 return (Collection<Configuration>) object;
             }
 
-            if (object instanceof Configuration) {
-                Configuration config = (Configuration) object;
+            if (object instanceof Configuration config) {
                 return List.of(config);
             }
         } catch (FileNotFoundException fileNotFoundException) {
-            LoggerFactory.getLogger(KolaRuntimeContext.class).warn("No Kola configuration classpath:config/kola.groovy", fileNotFoundException);
+            LoggerFactory.getLogger(KolaRuntimeContext.class).warn("No Kola configuration " + KOLA_CONFIG, fileNotFoundException);
             return Collections.emptyList();
         } catch (Throwable e) {
             throw new RuntimeException(e);
