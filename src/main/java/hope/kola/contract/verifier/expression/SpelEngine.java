@@ -74,8 +74,7 @@ public class SpelEngine {
     protected void doVerify(final List each) {
         int idx = 0;
         for (Object item : each) {
-            if (item instanceof String) {
-                String si = (String) item;
+            if (item instanceof String si) {
                 if (si.startsWith("$")) {
                     each.set(idx, parse(si));
                 }
@@ -93,12 +92,11 @@ public class SpelEngine {
     protected void doVerify(final Map map) {
         // Results are written only after forEach finishes, so the map is not modified while it is
         // being traversed.
-        Map needMerger = new HashMap();
+        Map evaluated = new HashMap();
         map.forEach((key, value) -> {
-            if (value instanceof String) {
-                String sv = (String) value;
+            if (value instanceof String sv) {
                 if (sv.startsWith("$")) {
-                    needMerger.put(key, parse(sv));
+                    evaluated.put(key, parse(sv));
                 }
             } else if (value instanceof List) {
                 doVerify((List) value);
@@ -107,8 +105,8 @@ public class SpelEngine {
             }
         });
 
-        if (!needMerger.isEmpty()) {
-            map.putAll(needMerger);
+        if (!evaluated.isEmpty()) {
+            map.putAll(evaluated);
         }
     }
 }
