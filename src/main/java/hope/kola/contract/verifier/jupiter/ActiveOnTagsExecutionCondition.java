@@ -52,13 +52,13 @@ public class ActiveOnTagsExecutionCondition implements ExecutionCondition {
 
         // Annotation defaults are empty arrays, and the null checks cover extractors that might
         // return null.
-        boolean hasIns = includes != null && includes.length > 0;
-        boolean hasNoIns = excludes != null && excludes.length > 0;
+        boolean hasIncludes = includes != null && includes.length > 0;
+        boolean hasExcludes = excludes != null && excludes.length > 0;
 
         // Excludes win over includes: with tags "a,b", enables {"a"} and disables {"b"}, the test
         // is disabled. With only enables set, at least one tag must match.
-        if (hasIns) {
-            if (hasNoIns) {
+        if (hasIncludes) {
+            if (hasExcludes) {
                 // The first access to INSTANCE runs its constructor, which reads the tags and
                 // loads the Groovy configuration once.
                 if (KolaRuntimeContext.INSTANCE.hasAnyProfiles(excludes)) {
@@ -79,7 +79,7 @@ public class ActiveOnTagsExecutionCondition implements ExecutionCondition {
         }
 
         // With only disables set, the test runs unless some active tag matches.
-        if (hasNoIns) {
+        if (hasExcludes) {
             if (KolaRuntimeContext.INSTANCE.hasAnyProfiles(excludes)) {
                 return ConditionEvaluationResult.disabled("Tag in excludes - disable");
             }
